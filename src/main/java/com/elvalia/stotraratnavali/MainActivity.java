@@ -147,9 +147,8 @@ public class MainActivity extends AppCompatActivity{
                             play.setImageResource(R.drawable.ic_pasue);
                         }
 
-                        // Despite its name, paused == false means the next press starts playback
-                        // and sets paused to true, and the following press pauses. Changing tracks
-                        // does not reset it.
+                        // Despite its name, paused == true means the track is playing, so the next
+                        // press pauses it. findAndPlayMedia sets it whenever it starts a track.
                         if(!paused)
                         {
                             play.setImageResource(R.drawable.ic_pasue);
@@ -180,6 +179,7 @@ public class MainActivity extends AppCompatActivity{
             // MediaPlayer.create returns an already prepared player, so start can follow directly.
             mp = MediaPlayer.create(MainActivity.this,arrayList.get(songNumber).getSong());
             mp.start();
+            paused = true;
 
             finalTime = mp.getDuration();
             startTime = mp.getCurrentPosition();
