@@ -47,6 +47,7 @@ public class MainActivity extends AppCompatActivity{
     public MediaPlayer mp;
     public int NumberOfSong;
     public boolean isSongselectionInProgress=false;
+    private AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener;
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -57,7 +58,7 @@ public class MainActivity extends AppCompatActivity{
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The listener is passed with every focus request, so focus changes for either request
         // reach ListenCallService.
-        AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener()
+        onAudioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener()
         {
 
             @Override
@@ -148,7 +149,8 @@ public class MainActivity extends AppCompatActivity{
                         }
 
                         // Despite its name, paused == true means the track is playing, so the next
-                        // press pauses it. findAndPlayMedia sets it whenever it starts a track.
+                        // press pauses it. findAndPlayMedia and ListenCallService keep it in step
+                        // with the player.
                         if(!paused)
                         {
                             play.setImageResource(R.drawable.ic_pasue);
@@ -349,10 +351,12 @@ public class MainActivity extends AppCompatActivity{
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
             case AudioManager.AUDIOFOCUS_LOSS:
                 mp.pause(); // focus lost, e.g. to a call or another app
+                paused = false;
                 play.setImageResource(R.drawable.ic_play);
                 break;
             case AudioManager.AUDIOFOCUS_GAIN:
                 mp.start();
+                paused = true;
                 play.setImageResource(R.drawable.ic_pasue);
                 break;
         }
@@ -384,6 +388,16 @@ public class MainActivity extends AppCompatActivity{
                 });
         AlertDialog alert = builder.create();
         alert.show();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Leaving other than through the exit dialog, as on rotation, must not leave the player
+        // playing, the update loop holding this activity, or the audio focus taken.
+        releaseMediaPlayer();
+        am.abandonAudioFocus(onAudioFocusChangeListener);
+        super.onDestroy();
     }
 
 }

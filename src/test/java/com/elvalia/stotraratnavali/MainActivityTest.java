@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -35,13 +37,15 @@ public class MainActivityTest {
     // 3 min, 5 sec: the duration the device reports for every recording.
     private static final int DURATION = 185000;
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() {
         // The device's part: Robolectric decodes no audio, so the test gives each recording's length.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION, 0));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     private <T extends View> T view(int id) {
@@ -207,5 +211,18 @@ public class MainActivityTest {
         idle(0);
         assertTrue(activity.isFinishing());
         assertNull(activity.mp);
+    }
+
+    @Test
+    public void leavingTheScreenOtherwiseStopsPlaybackAndGivesUpFocus() {
+        tapRow(0);
+        MediaPlayer player = activity.mp;
+        AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener listener = shadowOf(am).getLastAudioFocusRequest().listener;
+        controller.pause().stop().destroy(); // as on rotation
+        assertNull(activity.mp);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(listener, shadowOf(am).getLastAbandonedAudioFocusListener());
+        idle(200); // the update loop is gone too: a tick would read the cleared player
     }
 }
