@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity{
                 play.setImageResource(R.drawable.ic_pasue);
                 SongName.setText(arrayList.get(position).getName());
                     // this is for call or other notification
-                if(MPRequestAudioFocus(onAudioFocusChangeListener) == 1)
+                if(MPRequestAudioFocus(onAudioFocusChangeListener) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
                     findAndPlayMedia();
 
                 // this will handel the play button
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity{
                     @Override
                     public void onClick(View v) {
 
-                        if(MPRequestAudioFocus(onAudioFocusChangeListener) == 1)
+                        if(MPRequestAudioFocus(onAudioFocusChangeListener) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
                         {
                             mp.start(); // for call and play
                             play.setImageResource(R.drawable.ic_pasue);
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity{
             ));
             seekBar.setProgress((int) startTime);
             // periodically update the seekbar with the current time of the song
-            myHandler.postDelayed(UpdateSongTime, 100);;
+            myHandler.postDelayed(UpdateSongTime, 100);
             // now If user come and changed the time of the seekbar then i will update the song to that position
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -302,12 +302,11 @@ public class MainActivity extends AppCompatActivity{
     {
 
         int result =am.requestAudioFocus(l,AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN);
-        // requestAudioFocus returns 1 when focus is granted. Any other result, such as failed or
-        // delayed, maps to 0.
-        if(result == 1)
-            return 1;
+        // Any result other than granted, such as delayed, maps to failed.
+        if(result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
+            return AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         else
-            return 0;
+            return AudioManager.AUDIOFOCUS_REQUEST_FAILED;
     }
 
     private void releaseMediaPlayer() {
