@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity{
      * UpdateSongTime runs on the UI thread.
      */
     private Handler myHandler = new Handler();
-    private boolean paused = false;
+    private boolean playing = false;
     private CustomAdapter adapter;
     private ArrayList<Music> arrayList;
     public MediaPlayer mp;
@@ -148,18 +148,17 @@ public class MainActivity extends AppCompatActivity{
                             play.setImageResource(R.drawable.ic_pasue);
                         }
 
-                        // Despite its name, paused == true means the track is playing, so the next
-                        // press pauses it. findAndPlayMedia and ListenCallService keep it in step
-                        // with the player.
-                        if(!paused)
+                        // While a track plays, the press pauses it. findAndPlayMedia and
+                        // ListenCallService keep playing in step with the player.
+                        if(!playing)
                         {
                             play.setImageResource(R.drawable.ic_pasue);
                             mp.start();
-                            paused = true;
+                            playing = true;
                         }
                         else {
                             play.setImageResource(R.drawable.ic_play);
-                            paused = false;
+                            playing = false;
                             mp.pause();
                         }
                     }
@@ -181,7 +180,7 @@ public class MainActivity extends AppCompatActivity{
             // MediaPlayer.create returns an already prepared player, so start can follow directly.
             mp = MediaPlayer.create(MainActivity.this,arrayList.get(songNumber).getSong());
             mp.start();
-            paused = true;
+            playing = true;
 
             finalTime = mp.getDuration();
             startTime = mp.getCurrentPosition();
@@ -350,12 +349,12 @@ public class MainActivity extends AppCompatActivity{
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
             case AudioManager.AUDIOFOCUS_LOSS:
                 mp.pause(); // focus lost, e.g. to a call or another app
-                paused = false;
+                playing = false;
                 play.setImageResource(R.drawable.ic_play);
                 break;
             case AudioManager.AUDIOFOCUS_GAIN:
                 mp.start();
-                paused = true;
+                playing = true;
                 play.setImageResource(R.drawable.ic_pasue);
                 break;
         }
