@@ -57,13 +57,13 @@ public class MainActivity extends AppCompatActivity{
         // Keeps the display on while this window is visible.
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The listener is passed with every focus request, so focus changes for either request
-        // reach ListenCallService.
+        // reach handleAudioFocusChange.
         onAudioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener()
         {
 
             @Override
-            public void onAudioFocusChange(int i) {
-                ListenCallService(i);
+            public void onAudioFocusChange(int focusChange) {
+                handleAudioFocusChange(focusChange);
             }
 
         };
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity{
                         }
 
                         // While a track plays, the press pauses it. findAndPlayMedia and
-                        // ListenCallService keep playing in step with the player.
+                        // handleAudioFocusChange keep playing in step with the player.
                         if(!playing)
                         {
                             play.setImageResource(R.drawable.ic_pasue);
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity{
         }
     }
   // this is for call or other activity
-    public void ListenCallService(int focusChange)
+    public void handleAudioFocusChange(int focusChange)
     {
         // Focus changes that arrive before any track has been loaded are ignored.
         if(mp == null)

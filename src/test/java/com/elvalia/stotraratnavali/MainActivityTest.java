@@ -177,7 +177,7 @@ public class MainActivityTest {
 
     @Test
     public void audioFocusLossPausesAndGainResumes() {
-        activity.ListenCallService(AudioManager.AUDIOFOCUS_LOSS); // no track chosen yet: ignored
+        activity.handleAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS); // no track chosen yet: ignored
         assertNull(activity.mp);
         assertEquals(R.drawable.ic_play, playIcon());
 
